@@ -85,7 +85,8 @@ public class SectorMenu extends FrameLayout {
      * 构建扇形菜单
      */
     private void attachToMenu() {
-        for (int i = 0; i < mItems.size(); i++) {
+        // Views already built for earlier items are kept; only the new items get one.
+        for (int i = mItemViews.size(); i < mItems.size(); i++) {
             ImageView imageView = new ImageView(mContext);
             final MenuItem item = mItems.get(i);
             imageView.setImageDrawable(getResources().getDrawable(item.getNicon(), null));
@@ -161,6 +162,11 @@ public class SectorMenu extends FrameLayout {
      * 设置扇形菜单背景
      */
     public void setBackground(Drawable drawable) {
+        // View's constructor sets a layout's android:background before initView has run.
+        if (rlMenuItems == null) {
+            super.setBackground(drawable);
+            return;
+        }
         rlMenuItems.setBackground(drawable);
     }
 

@@ -63,9 +63,11 @@ public class SectorMenuTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals(View.GONE, items.getVisibility());
 
-        show(new SectorMenu(activity, Robolectric.buildAttributeSet().build()));
+        show(new SectorMenu(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.background, "#ff0000aa").build()));
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals(View.GONE, items.getVisibility());
+        assertNotNull(menu.getBackground());
     }
 
     @Test
@@ -104,6 +106,15 @@ public class SectorMenuTest {
             assertEquals(menu.dip2px(given[i].getX()), params.leftMargin);
             assertEquals(menu.dip2px(given[i].getY()), params.topMargin);
         }
+    }
+
+    @Test
+    public void secondSetItemsAddsOnlyTheNewItems() {
+        menu.setItems(Arrays.asList(first));
+        menu.setItems(Arrays.asList(second));
+
+        assertEquals(2, items.getChildCount());
+        assertEquals(second.getNicon(), iconOf(item(1)));
     }
 
     @Test
