@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class SectorMenu extends FrameLayout {
     private Context mContext;
-    private ImageButton ibMenuAction; // 打开/关闭        
-    private RelativeLayout rlMenuItems; // 菜单项        
+    private ImageButton ibMenuAction; // 打开/关闭
+    private RelativeLayout rlMenuItems; // 菜单项
     private List<MenuItem> mItems = new ArrayList<>();
     private List<ImageView> mItemViews = new ArrayList<>();
     private int mIndex = 0;
@@ -190,10 +190,8 @@ public class SectorMenu extends FrameLayout {
     private void open() {
         ibMenuAction.setBackground(mActionOpenDrawable);
 
-        PropertyValuesHolder pvhsX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0f, 1f
-        );
-        PropertyValuesHolder pvhsY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f, 1f
-        );
+        PropertyValuesHolder pvhsX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0f, 1f);
+        PropertyValuesHolder pvhsY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f, 1f);
         ObjectAnimator animation = ObjectAnimator.ofPropertyValuesHolder(ibMenuAction,
                 pvhsX, pvhsY);
         animation.setDuration(200);
@@ -215,10 +213,8 @@ public class SectorMenu extends FrameLayout {
     private void close() {
         ibMenuAction.setBackground(mActionCloseDrawable);
 
-        PropertyValuesHolder pvhsX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0f, 1f
-        );
-        PropertyValuesHolder pvhsY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f, 1f
-        );
+        PropertyValuesHolder pvhsX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0f, 1f);
+        PropertyValuesHolder pvhsY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f, 1f);
         ObjectAnimator animation = ObjectAnimator.ofPropertyValuesHolder(ibMenuAction,
                 pvhsX, pvhsY);
         animation.setDuration(200);
